@@ -44,7 +44,7 @@ public class CyclicTimeoutUpdateTask extends ObjectModelTask {
 	public boolean executeCommand() {
 		LocalMap<String, IDevice> devMap = getVertx().sharedData().getLocalMap("devicemanagement.hmip.devices");
 		// Only channel 0 is handled. Other channels end the task as a success with no action.
-		if (!(channelIndex == 0)) {
+		if (channelIndex != 0) {
 			return true; // success
 		}
 
@@ -139,7 +139,7 @@ public class CyclicTimeoutUpdateTask extends ObjectModelTask {
 	 */
 	private long calculateTimeout(int active, int dis, int disUnchanged, int overdueThreshold) {
 		long timeout = 0;
-		if (!(active == 0)) {
+		if (active != 0) {
 			// The result is in ms, since the trace divides by 1000 for seconds. Example: dis 1,
 			// disUnchanged 2, threshold 1 gives 2*3*2 = 12, then 12*46*4000 = 2,208,000 ms = 2208
 			// s. It is 0 when active is 0.
@@ -147,7 +147,7 @@ public class CyclicTimeoutUpdateTask extends ObjectModelTask {
 			timeout = timeout * 46 * 4000;
 		}
 		if (log.isTraceEnabled()) {
-			log.trace("CyclicTimeoutUpdateTask: Device {} Calculated timeout is [s]: {}", deviceID, (timeout) / 1000);
+			log.trace("CyclicTimeoutUpdateTask: Device {} Calculated timeout is [s]: {}", deviceID, timeout / 1000);
 		}
 		return timeout;
 	}
