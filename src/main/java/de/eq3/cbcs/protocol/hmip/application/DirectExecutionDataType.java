@@ -85,9 +85,9 @@ public enum DirectExecutionDataType {
 	 */
 	public static DirectExecutionDataType getByValue(int value) throws InvalidEnumValueException {
 		// This is a linear scan. An unknown id throws instead of returning null.
-		for (DirectExecutionDataType contentType : DirectExecutionDataType.values()) {
-			if (contentType.getValue() == value) {
-				return contentType;
+		for (DirectExecutionDataType dataType : DirectExecutionDataType.values()) {
+			if (dataType.getValue() == value) {
+				return dataType;
 			}
 		}
 		throw new InvalidEnumValueException("Unknown Direct Execution Data Type");
